@@ -127,6 +127,16 @@ class CreateSession {
 	}
 
 	/**
+	 * セッションキーを削除.
+	 * 
+	 * @param sessionId
+	 *            削除するセッションキーが設定されます.
+	 */
+	public synchronized void remove(String sessionId) {
+		map.remove(sessionId);
+	}
+
+	/**
 	 * 使用状態かチェック.
 	 * 
 	 * @return boolean [true]の場合、正常に動作しています.
