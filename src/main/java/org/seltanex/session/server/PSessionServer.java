@@ -63,7 +63,7 @@ public class PSessionServer {
 	 *            停止用ポートを設定します.
 	 * @return Thread 停止を待つスレッドが返されます.
 	 */
-	static Thread start(String file, long cacheTimeout, long deleteTime, int port, int shutdownPort)
+	public static Thread start(String file, long cacheTimeout, long deleteTime, int port, int shutdownPort)
 			throws Exception {
 		ServerSocket shutdown = new ServerSocket(shutdownPort, 1, InetAddress.getLoopbackAddress());
 		PersistenceEngineImpl engine = new PersistenceEngineImpl(file, cacheTimeout, deleteTime);
@@ -90,7 +90,7 @@ public class PSessionServer {
 	 * @param shutdownPort
 	 *            停止用ポートを設定します.
 	 */
-	static void stop(int shutdownPort) throws Exception {
+	public static void stop(int shutdownPort) throws Exception {
 		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), shutdownPort)) {
 			s.getInputStream().read();
 		}
