@@ -1,10 +1,9 @@
 package org.seltanex.session.engine;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.seltanex.dbm.MDbmOp;
 import org.seltanex.util.ConvertParam;
@@ -48,7 +47,8 @@ public class SessionCache {
 	 */
 	protected SessionCache(MDbmOp mdbm, long cacheTimeout, long deleteTime) throws Exception {
 		this.mdbm = mdbm;
-		cache = Collections.synchronizedMap(new HashMap<String, CacheValue>());
+		// The monitor walks the keys while requests add entries, so the map must allow that.
+		cache = new ConcurrentHashMap<String, CacheValue>();
 		idLock = new SessionIdLock();
 		cacheThread = new CacheSessionMonThread(cache, idLock, cacheTimeout);
 		mdbmThread = new MDbmSessionMonThread(mdbm, cache, idLock, deleteTime);
@@ -200,12 +200,7 @@ public class SessionCache {
 
 	// キャッシュ要素を取得、無い場合は生成.
 	private CacheValue getCacheValue(String sessionId) {
-		CacheValue val = cache.get(sessionId);
-		if (val == null) {
-			val = new CacheValue();
-			cache.put(sessionId, val);
-		}
-		return val;
+		return cache.computeIfAbsent(sessionId, k -> new CacheValue());
 	}
 
 	// セッションの最終更新時間を設定.
