@@ -101,7 +101,7 @@ public class SessionCache {
 		key = key.trim();
 		idLock.lock(sessionId);
 		try {
-			mdbm.put(VALUE_KEY + sessionId + ":" + key, value);
+			mdbm.put(valueKey(sessionId, key), value);
 			setSessionTime(sessionId, System.currentTimeMillis());
 			getCacheValue(sessionId).put(key, value);
 		} finally {
@@ -127,7 +127,7 @@ public class SessionCache {
 				return val.get(key);
 			}
 			// A value whose cache entry was dropped is read back from the mdbm.
-			byte[] ret = mdbm.get(VALUE_KEY + sessionId + ":" + key);
+			byte[] ret = mdbm.get(valueKey(sessionId, key));
 			if (ret != null) {
 				getCacheValue(sessionId).put(key, ret);
 			}
@@ -149,14 +149,12 @@ public class SessionCache {
 		key = key.trim();
 		idLock.lock(sessionId);
 		try {
-			mdbm.remove(VALUE_KEY + sessionId + ":" + key);
+			mdbm.remove(valueKey(sessionId, key));
 			CacheValue val = cache.get(sessionId);
 			if (val != null) {
 				val.remove(key);
 			}
-			if (containsKey(sessionId)) {
-				setSessionTime(sessionId, System.currentTimeMillis());
-			}
+			update(sessionId);
 		} finally {
 			idLock.unlock(sessionId);
 		}
@@ -203,6 +201,11 @@ public class SessionCache {
 		return cache.computeIfAbsent(sessionId, k -> new CacheValue());
 	}
 
+	// セッション要素のmdbmキーを取得.
+	private static String valueKey(String sessionId, String key) {
+		return VALUE_KEY + sessionId + ":" + key;
+	}
+
 	// セッションの最終更新時間を設定.
 	private void setSessionTime(String sessionId, long time) {
 		byte[] b = new byte[8];
@@ -247,7 +250,7 @@ public class SessionCache {
 	 */
 	public static void removeSession(MDbmOp mdbm, Map<String, CacheValue> cache, String sessionId) {
 		cache.remove(sessionId);
-		String prefix = VALUE_KEY + sessionId + ":";
+		String prefix = valueKey(sessionId, "");
 		Enumeration<byte[]> keys = mdbm.elements();
 		while (keys.hasMoreElements()) {
 			String key = new String(keys.nextElement(), StandardCharsets.UTF_8);
