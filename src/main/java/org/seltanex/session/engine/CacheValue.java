@@ -125,7 +125,7 @@ class CacheValue {
 	 * @param no
 	 *            削除対象の要素番号が設定されます.
 	 */
-	protected void remove(int no) {
+	protected synchronized void remove(int no) {
 		if (no <= -1 || no >= values.size()) {
 			return;
 		}
@@ -165,7 +165,7 @@ class CacheValue {
 	 *            要素番号を設定します.
 	 * @return byte[] セッションキーに対するバイナリデータが返されます.
 	 */
-	protected byte[] get(int no) {
+	protected synchronized byte[] get(int no) {
 		if (no <= -1 || no >= values.size()) {
 			return null;
 		}
@@ -187,7 +187,7 @@ class CacheValue {
 	 *            セッションキーを設定します.
 	 * @return boolean [true]の場合、セッションキーに対する要素が存在します.
 	 */
-	public boolean containsKey(String key) {
+	public synchronized boolean containsKey(String key) {
 		if (key == null || (key = key.trim()).length() <= 0) {
 			return false;
 		}

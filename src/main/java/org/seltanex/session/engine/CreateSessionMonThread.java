@@ -1,5 +1,6 @@
 package org.seltanex.session.engine;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -54,7 +55,11 @@ class CreateSessionMonThread extends LoopThread {
 	protected boolean execution() throws Exception {
 		// セッションキーが登録されている場合.
 		if (map.size() > 0) {
-			Iterator<String> keys = map.keySet().iterator();
+			// 走査中の登録・削除と競合しないよう、マップをロックしてキーの写しを走査する.
+			Iterator<String> keys;
+			synchronized (map) {
+				keys = new ArrayList<String>(map.keySet()).iterator();
+			}
 			String key;
 			Long time;
 			while (keys.hasNext()) {
@@ -64,16 +69,15 @@ class CreateSessionMonThread extends LoopThread {
 				key = keys.next();
 				// 時間を取得.
 				time = map.get(key);
-				// タイムアウトチェック.
-				if ((time + timeout) <= System.currentTimeMillis()) {
+				// タイムアウトチェック(走査中に削除されたキーは対象外).
+				if (time != null && (time + timeout) <= System.currentTimeMillis()) {
 					// A key is removed once time + timeout <= now. Registered at 5000 with a 30000
 					// timeout, it can go from 35000 on.
 					if (LOG.isDebugEnabled()) {
 						LOG.debug(new StringBuilder("## 生成セッション管理から[").append(key).append("]を削除").toString());
 					}
-					// Removal goes through the iterator, which deletes the entry from the shared
-					// map.
-					keys.remove();
+					// The entry is removed from the shared map itself, not from the copy.
+					map.remove(key);
 				}
 			}
 		}

@@ -37,12 +37,25 @@ class EngineRulesTest {
 		Map<String, Long> map = Collections.synchronizedMap(new HashMap<String, Long>());
 		map.put("old", System.currentTimeMillis() - 10000L);
 		map.put("new", System.currentTimeMillis());
+		// 走査中も別スレッドがキーを登録し続ける.
+		Thread creator = new Thread(() -> {
+			for (int i = 0; !Thread.currentThread().isInterrupted(); i++) {
+				map.put("key" + i, System.currentTimeMillis());
+				try {
+					Thread.sleep(5L);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		creator.start();
 		CreateSessionMonThread t = new CreateSessionMonThread(map, 5000L);
 		try {
 			waitFor(() -> !map.containsKey("old"));
 			assertTrue(map.containsKey("new"));
 		} finally {
 			t.stopThread();
+			creator.interrupt();
 		}
 	}
 
