@@ -2,6 +2,7 @@ package org.seltanex.session.server;
 
 import org.seltanex.connector.ConnectorCallback;
 import org.seltanex.connector.ConnectorSession;
+import org.seltanex.session.engine.PersistenceDefine;
 import org.seltanex.session.engine.PersistenceEngine;
 import org.seltanex.session.server.protocol.IOServerProtocol;
 import org.seltanex.session.server.protocol.ServerProtocol;
@@ -56,7 +57,7 @@ class PSessionCallback implements ConnectorCallback {
 		ServerProtocol sv;
 
 		// プロトコル処理.
-		sv = IOServerProtocol.execution(pse, receive, 7);
+		sv = IOServerProtocol.execution(pse, receive, PersistenceDefine.PROTOCOL_OFFSET);
 
 		// 処理結果を返す.
 		cs.send(sv.getResult());
