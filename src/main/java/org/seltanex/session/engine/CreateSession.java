@@ -43,8 +43,8 @@ class CreateSession {
 		try {
 			this.cacheSession = cacheSession;
 			map = Collections.synchronizedMap(new HashMap<String, Long>());
-			// The monitor drops any issued key that has not been looked up for 30000 ms.
-			thread = new CreateSessionMonThread(map, 30000L);
+			// The monitor drops any issued key that has not been looked up for TIMEOUT ms.
+			thread = new CreateSessionMonThread(map, TIMEOUT);
 		} catch (Exception e) {
 			// On failure, anything already started is stopped before rethrowing.
 			destroy();
