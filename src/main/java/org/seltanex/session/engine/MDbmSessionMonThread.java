@@ -100,7 +100,7 @@ class MDbmSessionMonThread extends LoopThread {
 				keyBin = null;
 
 				// セッションキーの基底キーを取得.
-				if (key.startsWith("@session@base:")) {
+				if (key.startsWith(SessionCache.BASE_KEY)) {
 					// セッションIDを取得.
 					String sessionId = SessionCache.toSessionId(key);
 
